@@ -1,0 +1,19 @@
+package com.solvivia.lsoftlogin.db;
+
+import android.content.Context;
+
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class DatabaseOpenHelper extends SQLiteAssetHelper {
+
+    private static final String DATABASE_NAME = "Lsoft_orm.db";
+
+    private static final int DATABASE_VERSION =1;
+
+    public DatabaseOpenHelper(Context context) {
+
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+
+    }
+
+}
