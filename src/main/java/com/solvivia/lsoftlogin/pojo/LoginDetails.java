@@ -1,0 +1,4 @@
+package com.solvivia.lsoftlogin.pojo;
+
+public class LoginDetails {
+}
