@@ -59,7 +59,7 @@ public class ResultsPortal {
         otpRequests.add(form);
         String rollNo = form.get("rollno");
         String mobileNo = form.get("mobileno");
-        if (rollNo == null || mobileNo == null || !mobileNo.equals(students.get(rollNo))) {
+        if (mobileNo == null || !mobileNo.equals(students.get(rollNo))) {
             return "INVALID";
         }
         String otp = String.format("%06d", random.nextInt(1000000));
