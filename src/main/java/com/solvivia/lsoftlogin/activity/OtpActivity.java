@@ -67,7 +67,8 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         return true;
     }
 
@@ -237,6 +238,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                     webView.putExtra(MyApplication.WEB_VIEW_URL, MyApplication.URL_SERVER + MyApplication.LOGIN_URL + "rollno=" + userName + "&playerid=" + password);
                     startActivity(webView);
 
+                    mProgress.dismiss();
                     finish();
                 } else {
                     mProgress.dismiss();

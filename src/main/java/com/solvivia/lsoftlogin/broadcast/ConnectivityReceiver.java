@@ -28,6 +28,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
             if ((activeNetwork == null)) {
                 Log.e("Connection","no connectivity");
+                if (connectivityReceiverListener != null)
+                    connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
             } else {
                 if (connectivityReceiverListener != null) {
                     connectivityReceiverListener.onNetworkConnectionChanged(isConnected);

@@ -1,9 +1,11 @@
 package com.solvivia.lsoftlogin.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.solvivia.lsoftlogin.MyApplication;
@@ -100,6 +102,16 @@ public class LoginFlowTest {
         assertEquals("Please enter mobile number", login("", ROLL_NO).mEdtMobile.getError().toString());
         assertEquals("Mobile number should be of 10 digits", login("987654321", ROLL_NO).mEdtMobile.getError().toString());
         assertTrue(portal.otpRequests().isEmpty());
+    }
+
+    @Test
+    public void touchWithNoFocusedViewIsHarmless() {
+        LoginScreenActivity login = login(MOBILE_NO, "999");
+        OtpActivity otp = otpScreen(MOBILE_NO, ROLL_NO);
+        for (Activity activity : new Activity[]{login, otp}) {
+            assertNull(activity.getCurrentFocus());
+            assertTrue(activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        }
     }
 
     @Test

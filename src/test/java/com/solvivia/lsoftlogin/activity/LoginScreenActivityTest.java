@@ -52,6 +52,11 @@ public class LoginScreenActivityTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.snackbar.isShownOrQueued());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.snackbar.isShownOrQueued());
     }
 
     @Test
