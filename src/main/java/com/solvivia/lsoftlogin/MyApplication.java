@@ -5,13 +5,13 @@ import android.app.Application;
 import com.solvivia.lsoftlogin.broadcast.ConnectivityReceiver;
 
 public class MyApplication extends Application {
-    public static final String URL_SERVER="http://www.results-portal.example/school/";
+    public static final String URL_SERVER="https://www.results-portal.example/school/";
     public static final  String URL_SEND_LOGIN="ReqestOTP.aspx";
     public static final  String URL_OTP_VERIFY="VerifyOTP.aspx";
     public static final String USER_NAME="uname";
     public static final String PASSWORD="pwd";
     public static final String FIREBASE_ID="firebase_id";
-    public static final String LOGOUT_URL="http://www.results-portal.example/school/Default.aspx";
+    public static final String LOGOUT_URL="https://www.results-portal.example/school/Default.aspx";
     public static final String LOGIN_URL="loginwithrollnoplayerid.aspx?";
 
     public static final String MOBILE_NO="mobileno";

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.List;
 
 import portal.ResultsPortal;
@@ -42,7 +41,7 @@ public class LoginFlowTest {
     private final ResultsPortal portal = new ResultsPortal();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         portal.addStudent(ROLL_NO, MOBILE_NO);
         portal.start();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
