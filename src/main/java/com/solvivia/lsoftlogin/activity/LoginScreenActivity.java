@@ -47,7 +47,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
     String message;
     int color;
     int login_flag;
-    private int STORAGE_PERMISSION_CODE = 23;
+    private int CALL_PERMISSION_CODE = 23;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,13 +142,13 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CALL_PHONE)) {
 
         }
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (requestCode == STORAGE_PERMISSION_CODE) {
+        if (requestCode == CALL_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted now you can make call", Toast.LENGTH_LONG).show();
             }

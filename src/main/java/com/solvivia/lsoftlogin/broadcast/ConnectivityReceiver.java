@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         try {
             ConnectivityManager cm = (ConnectivityManager) context
