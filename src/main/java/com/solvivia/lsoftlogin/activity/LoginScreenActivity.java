@@ -72,13 +72,13 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
         color = getResources().getColor(R.color.no_connection_snack_text);
         snackbar = Snackbar.make(findViewById(R.id.edt_mobile), message, Snackbar.LENGTH_INDEFINITE);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(color);
         mJsonParser=new JSONParser();
-        mBtnLogin=(Button)findViewById(R.id.btn_login);
+        mBtnLogin=findViewById(R.id.btn_login);
         mBtnLogin.setOnClickListener(this);
-        mEdtMobile=(EditText)findViewById(R.id.edt_mobile);
-        mEdtRollNo=(EditText)findViewById(R.id.edt_rollno);
+        mEdtMobile=findViewById(R.id.edt_mobile);
+        mEdtRollNo=findViewById(R.id.edt_rollno);
     }
 
     @Override

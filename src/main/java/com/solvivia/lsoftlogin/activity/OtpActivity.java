@@ -53,9 +53,9 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
 
     private void init() {
         mJsonParser = new JSONParser();
-        mEdtOtp = (EditText) findViewById(R.id.edt_otp);
-        mBtnSubmitOtp = (Button) findViewById(R.id.btn_submit);
-        mBtnResend = (Button) findViewById(R.id.btn_resend);
+        mEdtOtp = findViewById(R.id.edt_otp);
+        mBtnSubmitOtp = findViewById(R.id.btn_submit);
+        mBtnResend = findViewById(R.id.btn_resend);
         mBtnSubmitOtp.setOnClickListener(this);
         mBtnResend.setOnClickListener(this);
         userName = mRollNo;
