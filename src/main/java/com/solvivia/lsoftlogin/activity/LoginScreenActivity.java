@@ -232,8 +232,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPostExecute(String s) {
             try {
-                Gson gson=null;
-                gson=new Gson();
+                Gson gson=new Gson();
 
                 //Get OTP and pass it with roll no, mobile number and player id to next screen for validation
 

@@ -144,9 +144,6 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(String s) {
             try {
-                Gson gson = null;
-                gson = new Gson();
-
                 if (s != null)
                     Log.e("OTP", "response received");
                 else
@@ -207,8 +204,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(String s) {
             try {
-                Gson gson = null;
-                gson = new Gson();
+                Gson gson = new Gson();
 
                 if (s != null) {
                     Log.e("login data", s);

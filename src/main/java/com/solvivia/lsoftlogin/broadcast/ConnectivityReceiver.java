@@ -26,7 +26,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             boolean isConnected = activeNetwork != null
                     && activeNetwork.isConnectedOrConnecting();
 
-            if ((activeNetwork == null)) {
+            if (activeNetwork == null) {
                 Log.e("Connection","no connectivity");
                 if (connectivityReceiverListener != null)
                     connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
